@@ -182,14 +182,14 @@ public class FaceSwaper extends Activity implements OnClickListener {
 				// settings survive the swap.
 				frameLayout.removeAllViews();
 					customFaceSwaperView = new CustomFaceSwaperView(this,cameraBitmap,girBitmap);
-					customFaceSwaperView.setFacePercent(facePercentage);
+					customFaceSwaperView.setFacePercent(faceMode == 2 || faceMode == 4 ? 100 - facePercentage : facePercentage);
 					customFaceSwaperView.setFaceMode(faceMode);
 					frameLayout.addView(customFaceSwaperView);
 					switchSelected = false;
 			}else{
 				frameLayout.removeAllViews();
 					customFaceSwaperView = new CustomFaceSwaperView(this,girBitmap, cameraBitmap);
-					customFaceSwaperView.setFacePercent(facePercentage);
+					customFaceSwaperView.setFacePercent(faceMode == 2 || faceMode == 4 ? 100 - facePercentage : facePercentage);
 					customFaceSwaperView.setFaceMode(faceMode);
 					frameLayout.addView(customFaceSwaperView);
 					switchSelected = true;
@@ -220,7 +220,7 @@ public class FaceSwaper extends Activity implements OnClickListener {
 
 			faceMode = 2;
 			customFaceSwaperView.setFaceMode(faceMode);
-			customFaceSwaperView.setFacePercent(facePercentage);
+			customFaceSwaperView.setFacePercent(100 - facePercentage);
 			frameLayout.invalidate();
 			break;
 		case R.id.thirldMode:

@@ -1,0 +1,18 @@
+package com.photo.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+public class PhotoConstant {
+
+	/**
+	 * Tells the user that the picture could not be loaded; OK closes the alert.
+	 */
+	public static void errorAlert(Activity activity) {
+		new AlertDialog.Builder(activity)
+				.setTitle("Error")
+				.setMessage("The picture could not be loaded.")
+				.setPositiveButton("OK", null)
+				.show();
+	}
+}
