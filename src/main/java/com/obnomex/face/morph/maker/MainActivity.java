@@ -46,6 +46,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID");
 		setContentView(R.layout.activity_main);
+		if (savedInstanceState != null) {
+			faceIndex = savedInstanceState.getInt("faceIndex");
+		}
 
 		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getApplicationContext());
 		// The ImageLoader singleton must be initialized before the loadImage call in the 202
@@ -95,8 +98,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		case R.id.girlCamera:
 			MenuActivityHelper.clearCameraTempFile();
 			MenuActivityHelper.callCameraApp(this);
-			// faceIndex records which slot the next result fills: 1 for girl, 2 for men. It is not
-			// kept across recreation, and 0 is treated like men.
+			// faceIndex records which slot the next result fills: 1 for girl, 2 for men. It is kept
+			// across recreation in the saved state, and 0 is treated like men.
 			faceIndex = 1;
 			break;
 		case R.id.girlGallery:
@@ -141,7 +144,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					try {
 						Uri mUri = MenuActivityHelper.getCameraTempFile(this);
 						if (mUri == null) {
-							// A missing temp file ends the flow silently through the empty catch.
+							// A missing temp file ends the flow with the error alert below.
 							throw new Exception();
 						}
 
@@ -152,6 +155,7 @@ public class MainActivity extends Activity implements OnClickListener {
 						startActivityForResult(mIntent, 202);
 						overridePendingTransition(0, 0);
 					} catch (Exception e) {
+						PhotoConstant.errorAlert(this);
 					}
 				}
 				break;
@@ -211,6 +215,12 @@ public class MainActivity extends Activity implements OnClickListener {
 	public static boolean isSdPresent() {
 		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("faceIndex", faceIndex);
 	}
 
 	@Override

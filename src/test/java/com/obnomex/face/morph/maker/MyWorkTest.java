@@ -26,8 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,9 +53,10 @@ public class MyWorkTest {
 
 		File first = writeJpeg(new File(folder, "first.9.JPEG"), solid(90, 90, RED));
 		writeJpeg(new File(folder, "second.9.JPEG"), solid(90, 90, BLUE));
+		Files.write(new File(folder, "notes.txt").toPath(), "no picture".getBytes());
 		MyGallery gallery = Robolectric.buildActivity(MyGallery.class, open).setup().get();
 		GridView grid = openGrid(gallery);
-		assertEquals(2, grid.getCount());
+		assertEquals(3, grid.getCount());
 		assertEquals(3, grid.getNumColumns());
 
 		int position = java.util.Arrays.asList(folder.list()).indexOf("first.9.JPEG");
@@ -71,8 +76,13 @@ public class MyWorkTest {
 		assertTrue(detailScreen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(detailScreen).getResultCode());
 
+		// While the reload is held back, no adapter gives the grid a count other than its own.
+		List<Runnable> reload = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(reload::add);
 		shadowOf(gallery).receiveResult(detail.intent, Activity.RESULT_OK, null);
-		waitFor(() -> grid.getCount() == 1);
+		assertTrue(grid.getAdapter() == null || grid.getAdapter().getCount() == grid.getCount());
+		reload.forEach(Runnable::run);
+		waitFor(() -> grid.getCount() == 2);
 	}
 
 	private void tap(View view) {

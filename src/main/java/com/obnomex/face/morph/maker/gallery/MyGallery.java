@@ -73,8 +73,10 @@ public class MyGallery extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both lists are cleared before reloading because the cache is keyed by position, and
-		// positions shift after a delete.
+		// positions shift after a delete. The grid lets go of its adapter first, so it reads
+		// neither list while they are refilled.
 		if(resultCode==RESULT_OK){
+			gridView.setAdapter(null);
 			photo.clear();
 			cache.clear();
 			MyGalleryAsy mga=new MyGalleryAsy();
@@ -133,7 +135,11 @@ public class MyGallery extends Activity{
 			    if(imageFileList !=null){
 			    	for(int i=0;i<imageFileList.length;i++){
 			    		try {
-			    			Bitmap bImage = BitmapFactory.decodeFile(_location+imageFileList[i].trim());
+			    			// Decoded at a quarter of each side, so a folder of large photos is not
+			    			// all held at full size.
+			    			BitmapFactory.Options options = new BitmapFactory.Options();
+			    			options.inSampleSize = 4;
+			    			Bitmap bImage = BitmapFactory.decodeFile(_location+imageFileList[i].trim(), options);
 			    			// Every listed name adds one entry, even a null one, so photo[i] stays
 			    			// matched to imageFileList[i] for the click handler.
 			    			photo.add(bImage);
@@ -195,16 +201,17 @@ public class MyGallery extends Activity{
 		try {
 			if(cache.containsKey(pos)){
 				captureBitmap=(Bitmap) cache.get(pos);
-			}else{
+			}else if(photo.get(pos)!=null){
 				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 				bmpFactoryOptions.inPurgeable=true;        
 				captureBitmap=photo.get(pos);
-				// Integer division shrinks each side to a sixth, so 3000x2000 becomes 500x333.
-				captureBitmap= Bitmap.createScaledBitmap(photo.get(pos),captureBitmap.getWidth()/6,captureBitmap.getHeight()/6,true);
+				// Two thirds of the quarter-size decode is a sixth of each side, so 3000x2000 becomes
+				// 500x333.
+				captureBitmap= Bitmap.createScaledBitmap(photo.get(pos),captureBitmap.getWidth()*2/3,captureBitmap.getHeight()*2/3,true);
 				cache.put(pos, captureBitmap);
 			}
 		} catch (OutOfMemoryError e) {
-			// If scaling runs out of memory, all cached thumbnails are dropped and the full-size
+			// If scaling runs out of memory, all cached thumbnails are dropped and the decoded
 			// bitmap already fetched is returned.
 			cache.clear();
 		}
