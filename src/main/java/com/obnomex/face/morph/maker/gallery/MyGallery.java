@@ -41,7 +41,7 @@ public class MyGallery extends Activity{
 	private String           _location,newFolder="/FaceMorphMaker/",extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 	private ArrayList<Bitmap> photo    = new ArrayList<Bitmap>();
 	private HashMap<Integer,Bitmap> cache=new HashMap<Integer, Bitmap>();
-	private com.obnomex.face.morph.maker.gallery.MyGallery.ImageAdapter imageAdapter;
+	private ImageAdapter imageAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class MyGallery extends Activity{
 		
 		gridView=(GridView)findViewById(R.id.gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View v, int pos,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int pos,long id) {
 				Intent detail = new Intent(MyGallery.this, ImageDetail.class);
 				detail.putExtra("ImgUrl",imageFileList[pos]);
 				// onActivityResult does not check this request code, so any RESULT_OK reloads the
@@ -86,7 +86,6 @@ public class MyGallery extends Activity{
 	
 	public class MyGalleryAsy extends AsyncTask<Void, Void, Void>{
 		private ProgressDialog dialog;
-		Bitmap mBitmap;
 		
 		@Override
 		protected void onPreExecute() {
@@ -106,15 +105,15 @@ public class MyGallery extends Activity{
 		protected void onPostExecute(Void result) {
 			dialog.dismiss();
 			   
-			final DisplayMetrics displayMatrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(displayMatrics);
+			final DisplayMetrics displayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 			// Three thumbnails per row
-			final int phoneWidth = displayMatrics.widthPixels/3;
+			final int cellWidth = displayMetrics.widthPixels/3;
 
 			// The width is used as each cell's height, so a 1080 px wide screen gives 360 px
 			// square-height cells.
-			imageAdapter = new ImageAdapter(MyGallery.this,phoneWidth);
+			imageAdapter = new ImageAdapter(MyGallery.this,cellWidth);
 			gridView.setAdapter(imageAdapter);
 		}
 	}
@@ -161,9 +160,9 @@ public class MyGallery extends Activity{
 	    public ImageAdapter(Context c){
 	    	context=c;
 	    }
-	    public ImageAdapter(Context c, int lw) {
+	    public ImageAdapter(Context c, int width) {
 	    	context=c;
-	    	this.width=lw;
+	    	this.width=width;
 		}
 	    public int getCount() {
 	        return photo.size();
@@ -171,13 +170,13 @@ public class MyGallery extends Activity{
 	    /**
 	     * Items are resolved only by position, so neither an item nor an id is needed.
 	     */
-	    public Object getItem(int arg0) {
+	    public Object getItem(int position) {
 	        return null;
 	    }
-	    public long getItemId(int arg0) {
+	    public long getItemId(int position) {
 	        return 0;
 	    }
-	    public View getView(int position, View arg1,ViewGroup arg2) {
+	    public View getView(int position, View convertView,ViewGroup parent) {
 	    	layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    	View v=layoutInflater.inflate(R.layout.galleryadapter, null);
 	    	RelativeLayout  relativeLayout = (RelativeLayout) v.findViewById(R.id.galleryLayout);
@@ -200,10 +199,8 @@ public class MyGallery extends Activity{
 		Bitmap captureBitmap=null;
 		try {
 			if(cache.containsKey(pos)){
-				captureBitmap=(Bitmap) cache.get(pos);
+				captureBitmap=cache.get(pos);
 			}else if(photo.get(pos)!=null){
-				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-				bmpFactoryOptions.inPurgeable=true;        
 				captureBitmap=photo.get(pos);
 				// Two thirds of the quarter-size decode is a sixth of each side, so 3000x2000 becomes
 				// 500x333.
