@@ -38,7 +38,7 @@ public class ImageDetail extends Activity implements View.OnTouchListener, View.
     
 	private RelativeLayout     menuBottom;
 	private ImageView          mainImageView,delButton,mailButton,shareButton;
-	private Boolean            onOff=true;
+	private Boolean            menuShown=true;
 	private String             imgUrl=null,newFolder="/FaceMorphMaker/",extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 	
     @Override
@@ -106,16 +106,16 @@ public class ImageDetail extends Activity implements View.OnTouchListener, View.
     	// up.
     	switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:{
-			// onOff is true while the menu is shown, which is the starting state.
-			if(onOff){
-				onOff=false;
+			// The menu is shown at the start.
+			if(menuShown){
+				menuShown=false;
 				Animation animationBottom=AnimationUtils.loadAnimation(this, R.anim.menu_bottom_slide_down);
 				menuBottom.setVisibility(View.GONE);
 				menuBottom.startAnimation(animationBottom);
 				// Keeps the menu drawn above the image view.
 				menuBottom.bringToFront();
 			}else{
-				onOff=true;
+				menuShown=true;
 				Animation animationBottom=AnimationUtils.loadAnimation(this, R.anim.menu_bottom_slide_up);
 				menuBottom.setVisibility(View.VISIBLE);
 				menuBottom.startAnimation(animationBottom);
@@ -163,10 +163,10 @@ public class ImageDetail extends Activity implements View.OnTouchListener, View.
     		 
 			 Intent emailIntent    = new Intent(Intent.ACTION_SEND);
 			 String[] recipients   = new String[]{"mymail@mail.example",""};
-			 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
-			 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sample mail");
-			 emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,imageuri);
-			 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, builder);
+			 emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+			 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample mail");
+			 emailIntent.putExtra(Intent.EXTRA_STREAM,imageuri);
+			 emailIntent.putExtra(Intent.EXTRA_TEXT, builder);
 			 // The second setType replaces the first, so the intent is sent as image/JPEG.
 			 emailIntent.setType("text/html");
 			 emailIntent.setType("image/JPEG");
@@ -176,7 +176,7 @@ public class ImageDetail extends Activity implements View.OnTouchListener, View.
 		}
 	}
      private void deleted() {
-    	 android.app.AlertDialog.Builder builder = new AlertDialog.Builder(ImageDetail.this);
+    	 AlertDialog.Builder builder = new AlertDialog.Builder(ImageDetail.this);
     	 builder.setTitle("Remove Option!");
 		 builder.setMessage("Are You sure to want to deleted ?");
                  // A successful delete returns RESULT_OK so the gallery reloads, then this screen
