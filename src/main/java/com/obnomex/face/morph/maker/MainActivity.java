@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			// The camera result carries no data; the photo is read back from the helper's temp
 			// file URI.
 			case 200:
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					try {
 						Uri mUri = MenuActivityHelper.getCameraTempFile(this);
 						if (mUri == null) {
@@ -191,19 +191,18 @@ public class MainActivity extends Activity implements OnClickListener {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedBitmap) {
 						
-						Bitmap tempBitmap = loadedBitmap;
 						// faceIndex 1 fills the girl slot and returns on code 4. Any other value
 						// fills the men slot and returns on code 5.
 						if(faceIndex == 1){
-							Constant.setGirlBitmap(tempBitmap);
-							Intent before = new Intent(MainActivity.this, ZoomImage.class);
-							before.putExtra("faceIndex", faceIndex);
-							startActivityForResult(before, 4);
+							Constant.setGirlBitmap(loadedBitmap);
+							Intent zoomIntent = new Intent(MainActivity.this, ZoomImage.class);
+							zoomIntent.putExtra("faceIndex", faceIndex);
+							startActivityForResult(zoomIntent, 4);
 						}else{
-							Constant.setMenBitmap(tempBitmap);
-							Intent before = new Intent(MainActivity.this, ZoomImage.class);
-							before.putExtra("faceIndex", faceIndex);
-							startActivityForResult(before, 5);
+							Constant.setMenBitmap(loadedBitmap);
+							Intent zoomIntent = new Intent(MainActivity.this, ZoomImage.class);
+							zoomIntent.putExtra("faceIndex", faceIndex);
+							startActivityForResult(zoomIntent, 5);
 						}
 					}
 				});
