@@ -39,12 +39,12 @@ public class FaceSwaper extends Activity implements OnClickListener {
 	private RelativeLayout horizontalListLayout, frameLayout;
 	/**
 	 * styleSelect tracks whether the mode strip is showing. switchSelected is true while the view
-	 * holds (girBitmap, cameraBitmap) in that order, and each faceBtn press flips it.
+	 * holds (girlBitmap, menBitmap) in that order, and each faceBtn press flips it.
 	 */
 	private Boolean styleSelect = false, switchSelected = true;
 	private SeekBar mySeekBar;
 	private static int mHeight, mWidth;
-	private Bitmap cameraBitmap = null,girBitmap;
+	private Bitmap menBitmap = null,girlBitmap;
 	/**
 	 * facePercentage follows the seek bar progress. faceMode is 1 to 4, one value per mode button.
 	 */
@@ -86,15 +86,15 @@ public class FaceSwaper extends Activity implements OnClickListener {
 		frameLayout = (RelativeLayout) findViewById(R.id.frameLayout);
 		mySeekBar = (SeekBar) findViewById(R.id.mySeekBar);
 
-		cameraBitmap = Constant.getMenBitmap();
-		cameraBitmap = Bitmap.createScaledBitmap(cameraBitmap,
-				cameraBitmap.getWidth(), cameraBitmap.getHeight(), true);
-		girBitmap = Constant.getGirlBitmap();
+		menBitmap = Constant.getMenBitmap();
+		menBitmap = Bitmap.createScaledBitmap(menBitmap,
+				menBitmap.getWidth(), menBitmap.getHeight(), true);
+		girlBitmap = Constant.getGirlBitmap();
 		// The girl bitmap is resized to the men bitmap's size so both view inputs share one size.
 		// With a 480x640 men image, the girl image becomes 480x640 whatever its own aspect ratio.
-		girBitmap = Bitmap.createScaledBitmap(girBitmap, cameraBitmap.getWidth(), cameraBitmap.getHeight(), true);
-		customFaceSwaperView = new CustomFaceSwaperView(this, girBitmap,
-				cameraBitmap);
+		girlBitmap = Bitmap.createScaledBitmap(girlBitmap, menBitmap.getWidth(), menBitmap.getHeight(), true);
+		customFaceSwaperView = new CustomFaceSwaperView(this, girlBitmap,
+				menBitmap);
 		// The view starts in mode 1 at 50 percent, matching the field defaults.
 		customFaceSwaperView.setFacePercent(facePercentage);
 		customFaceSwaperView.setFaceMode(faceMode);
@@ -181,14 +181,14 @@ public class FaceSwaper extends Activity implements OnClickListener {
 				// with the arguments reversed. Percent and mode are set again so the current
 				// settings survive the swap.
 				frameLayout.removeAllViews();
-					customFaceSwaperView = new CustomFaceSwaperView(this,cameraBitmap,girBitmap);
+					customFaceSwaperView = new CustomFaceSwaperView(this,menBitmap,girlBitmap);
 					customFaceSwaperView.setFacePercent(faceMode == 2 || faceMode == 4 ? 100 - facePercentage : facePercentage);
 					customFaceSwaperView.setFaceMode(faceMode);
 					frameLayout.addView(customFaceSwaperView);
 					switchSelected = false;
 			}else{
 				frameLayout.removeAllViews();
-					customFaceSwaperView = new CustomFaceSwaperView(this,girBitmap, cameraBitmap);
+					customFaceSwaperView = new CustomFaceSwaperView(this,girlBitmap, menBitmap);
 					customFaceSwaperView.setFacePercent(faceMode == 2 || faceMode == 4 ? 100 - facePercentage : facePercentage);
 					customFaceSwaperView.setFaceMode(faceMode);
 					frameLayout.addView(customFaceSwaperView);

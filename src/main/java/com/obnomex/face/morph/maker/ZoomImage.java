@@ -73,7 +73,7 @@ public class ZoomImage extends Activity {
 		saveBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Only humanImage is drawn, so the eyes guide is left out of the stored bitmap.
 				// Its size is the view's on-screen size, not the source image size.
